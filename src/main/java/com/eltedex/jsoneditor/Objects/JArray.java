@@ -1,0 +1,179 @@
+package com.eltedex.jsoneditor.Objects;
+
+import android.text.Html;
+import android.text.Spanned;
+import android.util.JsonReader;
+import android.util.JsonToken;
+import android.util.JsonWriter;
+
+import com.eltedex.jsoneditor.AppHelper;
+import com.eltedex.jsoneditor.Objects.Base.JBase;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * A JSON array node; items stay in source order until sort() reorders them.
+ */
+public class JArray extends JBase {
+
+    public JArray() {
+    }
+
+    /**
+     * Reads one whole array. The reader must be at the opening bracket and ends just past the
+     * closing bracket.
+     */
+    public JArray(String name, JsonReader reader) throws IOException {
+        String arrayItemName = null;
+        this.name = name;
+        reader.beginArray();
+
+        // Nested arrays and objects build themselves and consume their own tokens, so this loop
+        // only sees direct children.
+        while (reader.peek() != JsonToken.END_ARRAY) {
+            switch (reader.peek()) {
+                case BEGIN_ARRAY:
+                    JArray subArray = new JArray(arrayItemName, reader);
+                    subArray.isArrayItem = true;
+                    items.add(subArray);
+                    // arrayItemName is cleared after each value, so a name never carries over to
+                    // the next item.
+                    arrayItemName = null;
+                    break;
+                case BEGIN_OBJECT:
+                    JObject subObject = new JObject(arrayItemName, reader);
+                    subObject.isArrayItem = true;
+                    items.add(subObject);
+                    arrayItemName = null;
+                    break;
+                case NAME:
+                    arrayItemName = reader.nextName();
+                    break;
+                case STRING:
+                    // Array string items are stored trimmed: "  a " becomes "a".
+                    items.add(new JValue(arrayItemName, reader.nextString().trim(), JsonToken.STRING, true ));
+                    arrayItemName = null;
+                    break;
+
+                case NUMBER:
+                    // Every number is read as a double, so 3 is held as 3.0 and JValue writes it
+                    // back as 3.
+                    items.add(new JValue(arrayItemName, reader.nextDouble(), JsonToken.NUMBER, true));
+                    arrayItemName = null;
+                    break;
+
+                case BOOLEAN:
+                    items.add(new JValue(arrayItemName, reader.nextBoolean(), JsonToken.BOOLEAN, true));
+                    arrayItemName = null;
+                    break;
+                // Nulls and any other token are skipped, so they are dropped from the tree and
+                // never written on save.
+                case NULL:
+                default:
+                    reader.skipValue();
+                    break;
+
+            }
+        }
+        reader.endArray();
+
+    }
+
+    @Override
+    public void save(JsonWriter writer) throws IOException {
+
+        // With no name a bare array is written, as for the root or an item inside another array.
+        if (!AppHelper.isNullOrEmpty(name))
+            writer.name(name);
+        writer.beginArray();
+        for (JBase item : items) {
+            item.save(writer);
+        }
+
+        writer.endArray();
+    }
+
+    @Override
+    public JBase.Type getJType() {
+        return JBase.Type.Array;
+    }
+
+    @Override
+    public void clearCache() {
+        // Marks the summary stale so processChanges rebuilds it on its next call.
+        has_changes = true;
+        cache_list_item_values_html = null;
+    }
+
+    /**
+     * Process changes to the object
+     */
+    public void processChanges() {
+        // Rebuilds only when marked changed, so repeated calls cost nothing.
+        if (has_changes ) {
+            int number_of_values = 0, number_of_arrays = 0, number_of_objects = 0;
+            StringBuilder stringBuilder = new StringBuilder();
+
+            for(int i = 0; i < items.size(); i++) {
+                if ( items.get(i) instanceof JValue) {
+                    number_of_values++;
+                    JValue jValue = (JValue)(items.get(i));
+
+                    if (stringBuilder.length() > 0)
+                        stringBuilder.append(", ");
+                    // Only scalar items appear in the summary. Values 1 and "x" with no names give
+                    // "1, x".
+                    if ( AppHelper.isNullOrEmpty(jValue.name) )
+                        stringBuilder.append(String.format("%s", jValue.getValue()));
+                    else
+                        stringBuilder.append(String.format("<u>%s</u>: %s", jValue.name, jValue.getValue()));
+
+                } else if ( items.get(i) instanceof JArray) {
+                    number_of_arrays++;
+                } else if ( items.get(i) instanceof JObject) {
+                    number_of_objects++;
+                }
+            }
+
+            // The summary is parsed as HTML so the <u> tags render as underlines.
+            cache_list_item_values_html = Html.fromHtml(stringBuilder.toString());
+            has_changes = false;
+        }
+    }
+
+    public JArray cloneObject() {
+        JArray jArray = new JArray();
+        jArray.name = this.name;
+        jArray.isArrayItem = this.isArrayItem;
+        // The copy starts marked changed so its summary is built on first use.
+        jArray.has_changes = true;
+
+        for (JBase item : items) {
+            // Deep copy: each child is cloned recursively.
+            jArray.items.add(item.cloneObject());
+        }
+
+        return jArray;
+    }
+
+    @Override
+    public void sort() {
+        // Orders items by name, then sorts each child, so the whole subtree ends up ordered.
+        Collections.sort(items, new Comparator<JBase>() {
+            @Override
+            public int compare(JBase lhs, JBase rhs) {
+                return AppHelper.compareTo(lhs.name, rhs.name);
+            }
+        });
+
+        for(JBase item : items) {
+            item.sort();
+        }
+    }
+
+    public boolean has_changes = true;
+    public Spanned cache_list_item_values_html = null;
+
+}

@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity
     private static final int PERMISSIONS_REQUEST_CODE_SAVE = 534;
     private static final int PERMISSIONS_REQUEST_CODE_OPEN_URL = 535;
     private static final int PERMISSIONS_REQUEST_CODE_REFRESHVIEW = 536;
+    private static final int PERMISSIONS_REQUEST_CODE_AS_TEXT = 537;
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.adView)
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity
                 // moves, clones and deletes. They feed the "#n" labels in the path.
                 item.array_index = i + 1;
                 // In an array, an element matches on its own name or on the key or value text of
-                // any direct child. It is added once for every child that matches.
+                // any direct child. It is added once, for the first child that matches.
                 if (!AppHelper.isNullOrEmpty(searchText)) {
                     if (AppHelper.containsIgnoreCase(item.name, searchText)) {
                         items.add(item);
@@ -288,9 +289,11 @@ public class MainActivity extends AppCompatActivity
                         for (JBase subItem : item.items) {
                             if (AppHelper.containsIgnoreCase(subItem.name, searchText)) {
                                 items.add(item);
+                                break;
                             } else if (subItem instanceof JValue) {
                                 if (AppHelper.containsIgnoreCase(((JValue) subItem).value.toString(), searchText)) {
                                     items.add(item);
+                                    break;
                                 }
                             }
                         }
@@ -525,7 +528,7 @@ public class MainActivity extends AppCompatActivity
                     // The FAB is moved down by its height plus its bottom margin, so it slides
                     // fully off-screen.
                     fab_add.animate().translationY(fab_add.getHeight() + ((RelativeLayout.LayoutParams) fab_add.getLayoutParams()).bottomMargin).setInterpolator(new AccelerateInterpolator(2)).start();
-                    isFabAddHidden = false;
+                    isFabAddHidden = true;
                 }
             }
 
@@ -638,10 +641,12 @@ public class MainActivity extends AppCompatActivity
         AppSettings.savePref(this, "TEXT_LAST_LOADED", text);
 
         try {
-            // Newlines become spaces before parsing. Any other text is parsed as given. A parse
-            // failure only logs and toasts, and the stack is left as it was.
+            // Newlines become spaces before parsing. Any other text is parsed as given. A parsed
+            // tree replaces the whole stack; a parse failure only logs and toasts, and the stack
+            // is left as it was.
             JBase jBase = AppHelper.loadJson(this, text.replace('\n', ' ').trim());
             if (jBase != null) {
+                queue.clear();
                 queue.add(new QueueItem(jBase));
                 showCurrent();
             }
@@ -909,7 +914,7 @@ public class MainActivity extends AppCompatActivity
 
     private void showFabAddAnimated() {
         fab_add.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
-        isFabAddHidden = true;
+        isFabAddHidden = false;
     }
 
     private void showHideClipboardFab() {
@@ -1203,9 +1208,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             }
             case R.id.menu_as_text: {
-                // This reuses the share request code, so if the user grants permission from this
-                // prompt, the result handler continues with shareFile rather than showAsText.
-                if (AppHelper.checkPermissions(this, PERMISSIONS_REQUEST_CODE_SHARE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AppHelper.checkPermissions(this, PERMISSIONS_REQUEST_CODE_AS_TEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showAsText();
                     AppHelper.showInterstitialAd(this, null);
                 }
@@ -1298,6 +1301,12 @@ public class MainActivity extends AppCompatActivity
             } else {
                 Toast.makeText(this, "Need permission to write for temporary file", Toast.LENGTH_LONG).show();
             }
+        } else if (requestCode == PERMISSIONS_REQUEST_CODE_AS_TEXT) {
+            if (AppHelper.checkPermissionsGranted(grantResults)) {
+                showAsText();
+            } else {
+                Toast.makeText(this, "Need permission to write for temporary file", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1319,6 +1328,8 @@ public class MainActivity extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.d(MainActivity.class.getSimpleName(), "onSaveInstanceState");
+        String state = getStateInstanceAsString();
+        if (state != null) outState.putString(OBJECT_VIEW, state);
     }
 
     /**

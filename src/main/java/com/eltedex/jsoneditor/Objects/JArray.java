@@ -52,8 +52,8 @@ public class JArray extends JBase {
                     arrayItemName = reader.nextName();
                     break;
                 case STRING:
-                    // Array string items are stored trimmed: "  a " becomes "a".
-                    items.add(new JValue(arrayItemName, reader.nextString().trim(), JsonToken.STRING, true ));
+                    // Array string items are kept as read, like object string values.
+                    items.add(new JValue(arrayItemName, reader.nextString(), JsonToken.STRING, true ));
                     arrayItemName = null;
                     break;
 

@@ -41,7 +41,7 @@ public class JObject extends JBase {
                     itemName = reader.nextName();
                     break;
                 case STRING:
-                    // Unlike array items, object string values are kept untrimmed.
+                    // String values are kept as read, as in arrays.
                     items.add(new JValue(itemName, reader.nextString(), JsonToken.STRING));
                     itemName = null;
                     break;

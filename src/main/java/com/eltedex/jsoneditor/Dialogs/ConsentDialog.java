@@ -21,6 +21,19 @@ public class ConsentDialog extends DialogFragment {
         setCancelable(false);
     }
 
+    /**
+     * Used when the activity is recreated; that activity asks again with a dialog of its own.
+     */
+    public ConsentDialog() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onAction == null) dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())

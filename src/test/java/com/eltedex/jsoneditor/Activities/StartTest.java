@@ -16,6 +16,10 @@ public class StartTest extends AppTestBase {
     @Test
     public void firstStartAsksConsentThenShowsEmptyEditor() {
         start(new Intent(app(), MainActivity.class));
+        // Turning the phone before answering brings the question back, not a crash.
+        controller.recreate();
+        activity = controller.get();
+        idle();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppSettings.getPref(app(), AppSettings.CONSENT_GIVEN, false));
         assertEquals("Open the navigation menu to open a file", activity.text_element_active.getText().toString());

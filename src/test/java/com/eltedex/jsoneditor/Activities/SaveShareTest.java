@@ -61,6 +61,25 @@ public class SaveShareTest extends AppTestBase {
     }
 
     @Test
+    public void saveCanOverwriteTheOpenedDocument() throws IOException {
+        java.io.File file = java.io.File.createTempFile("opened", ".json");
+        Files.write(file.toPath(), "[true]".getBytes(StandardCharsets.UTF_8));
+        grantStorage();
+        AppSettings.savePref(app(), AppSettings.URI_LAST_LOADED, Uri.fromFile(file).toString());
+        start((String) null);
+        runTasks();
+        tapRow(0);
+        field(EditText.class, 0).setText("false");
+        press(AlertDialog.BUTTON_POSITIVE);
+        option(R.id.menu_save);
+        field(CheckBox.class, 0).setChecked(false);
+        field(RadioButton.class, 2).setChecked(true);
+        press(AlertDialog.BUTTON_POSITIVE);
+        runTasks();
+        assertEquals("[false]", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void shareHandsTemporaryFileToShareSheet() throws IOException {
         grantStorage();
         start(DOC);

@@ -20,10 +20,7 @@ public class EditTextDialog extends AlertDialog {
 
     public EditTextDialog(Activity activity, Type type, String value, String title, String button, final OnAction onAction) {
         super(activity);
-        layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, 0);
+        layout = createForm(activity);
         editText = new EditText(activity);
         editText.setSingleLine();
         editText.setText(value);
@@ -38,6 +35,17 @@ public class EditTextDialog extends AlertDialog {
             }
         });
         setButton(BUTTON_NEGATIVE, "Cancel", (OnClickListener) null);
+    }
+
+    /**
+     * The padded column that the dialogs' fields stand in.
+     */
+    static LinearLayout createForm(Activity activity) {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, 0);
+        return layout;
     }
 
     public interface OnAction {

@@ -31,10 +31,7 @@ public class JValueDialog extends AlertDialog {
         this.jValue = jValue;
         this.onAction = onAction;
 
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, 0);
+        LinearLayout layout = EditTextDialog.createForm(activity);
         if (jValue.isArrayItem) {
             nameText = null;
         } else {

@@ -28,10 +28,7 @@ public class SaveDialog extends AlertDialog {
         super(activity);
         final SaveOptions saveOptions = new SaveOptions(activity, type);
 
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, 0);
+        LinearLayout layout = EditTextDialog.createForm(activity);
         final EditText fileText = new EditText(activity);
         fileText.setSingleLine();
         fileText.setHint("File name");

@@ -51,6 +51,8 @@ public class AppHelper {
             new ThemeItem(R.style.AppTheme_Light, "Indigo", true),
             new ThemeItem(R.style.AppTheme_Dark, "Midnight", false));
 
+    private static final String STORE_PAGE_URL = "https://play.google.com/store/apps/details?id=";
+
     private static File cacheDir;
 
     public static void initialize(Activity activity) {
@@ -208,7 +210,7 @@ public class AppHelper {
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID);
+        intent.putExtra(Intent.EXTRA_TEXT, STORE_PAGE_URL + BuildConfig.APPLICATION_ID);
         activity.startActivity(Intent.createChooser(intent, "Share app"));
     }
 
@@ -220,7 +222,7 @@ public class AppHelper {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            openExternalBrowser(activity, "https://play.google.com/store/apps/details?id=" + packageName);
+            openExternalBrowser(activity, STORE_PAGE_URL + packageName);
         }
     }
 

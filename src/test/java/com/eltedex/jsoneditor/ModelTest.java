@@ -54,4 +54,10 @@ public class ModelTest {
         assertEquals("{\"o\":{\"n\":3,\"f\":2.5,\"t\":true}}", write(root));
         assertEquals("{\"o\":{\"n\":4,\"f\":2.5,\"t\":true}}", write(copy));
     }
+
+    @Test
+    public void nullsAndLongNumbersSaveUnchanged() throws IOException {
+        String text = "{\"n\":null,\"id\":12345678901234567891,\"a\":[null,9007199254740993,0.12345678901234567891]}";
+        assertEquals(text, write(load(text)));
+    }
 }

@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
                     if (AppHelper.containsIgnoreCase(item.name, searchText)) {
                         items.add(item);
                     } else if (item instanceof JValue) {
-                        if (AppHelper.containsIgnoreCase(((JValue) item).value.toString(), searchText)) {
+                        if (AppHelper.containsIgnoreCase(String.valueOf(((JValue) item).value), searchText)) {
                             items.add(item);
                         }
                     }
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity
                                 items.add(item);
                                 break;
                             } else if (subItem instanceof JValue) {
-                                if (AppHelper.containsIgnoreCase(((JValue) subItem).value.toString(), searchText)) {
+                                if (AppHelper.containsIgnoreCase(String.valueOf(((JValue) subItem).value), searchText)) {
                                     items.add(item);
                                     break;
                                 }

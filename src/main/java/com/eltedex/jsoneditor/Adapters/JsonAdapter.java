@@ -2,7 +2,6 @@ package com.eltedex.jsoneditor.Adapters;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.util.JsonToken;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,9 +75,9 @@ public class JsonAdapter extends RVAdapter<JBase> {
 				text1.setVisibility(View.VISIBLE);
 			}
 
-			if (jvalue.type == JsonToken.NUMBER) {
-				// NUMBER values are read as a double. Whole numbers print without a fraction, e.g.
-				// 3.0 shows "3" and 2.5 shows "2.5".
+			if (jvalue.value instanceof Double) {
+				// Whole doubles print without a fraction, e.g. 3.0 shows "3" and 2.5 shows "2.5".
+				// Numbers kept as read show as written.
 				double i = (double) jvalue.value;
 				if (i == (long) i)
 					text2.setText(String.format("%d", (long) i));

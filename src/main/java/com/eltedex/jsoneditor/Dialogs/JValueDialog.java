@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 
 import com.eltedex.jsoneditor.Objects.JValue;
 
+import java.math.BigDecimal;
+
 /**
  * Edits a value in place: its name (not for array items), its text and its type. A value that
  * does not fit the type keeps the dialog open with a message.
@@ -86,11 +88,12 @@ public class JValueDialog extends AlertDialog {
         Object value = text;
         if (type == JsonToken.NUMBER) {
             try {
-                value = Double.parseDouble(text.trim());
+                // Kept as typed, like numbers read from a file, so long ids stay exact.
+                value = new BigDecimal(text.trim());
             } catch (NumberFormatException e) {
                 value = null;
             }
-            if (value == null || ((Double) value).isNaN() || ((Double) value).isInfinite()) {
+            if (value == null) {
                 valueText.setError("Not a number");
                 return false;
             }

@@ -2,6 +2,7 @@ package com.eltedex.jsoneditor.Objects;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.JsonWriter;
@@ -10,6 +11,7 @@ import com.eltedex.jsoneditor.AppHelper;
 import com.eltedex.jsoneditor.Objects.Base.JBase;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -58,9 +60,8 @@ public class JArray extends JBase {
                     break;
 
                 case NUMBER:
-                    // Every number is read as a double, so 3 is held as 3.0 and JValue writes it
-                    // back as 3.
-                    items.add(new JValue(arrayItemName, reader.nextDouble(), JsonToken.NUMBER, true));
+                    // Numbers are kept as written, so long ids and long decimals save unchanged.
+                    items.add(new JValue(arrayItemName, new BigDecimal(reader.nextString()), JsonToken.NUMBER, true));
                     arrayItemName = null;
                     break;
 
@@ -68,9 +69,11 @@ public class JArray extends JBase {
                     items.add(new JValue(arrayItemName, reader.nextBoolean(), JsonToken.BOOLEAN, true));
                     arrayItemName = null;
                     break;
-                // Nulls and any other token are skipped, so they are dropped from the tree and
-                // never written on save.
                 case NULL:
+                    reader.nextNull();
+                    items.add(new JValue(arrayItemName, null, JsonToken.NULL, true));
+                    arrayItemName = null;
+                    break;
                 default:
                     reader.skipValue();
                     break;
@@ -126,9 +129,9 @@ public class JArray extends JBase {
                     // Only scalar items appear in the summary. Values 1 and "x" with no names give
                     // "1, x".
                     if ( AppHelper.isNullOrEmpty(jValue.name) )
-                        stringBuilder.append(String.format("%s", jValue.getValue()));
+                        stringBuilder.append(String.format("%s", TextUtils.htmlEncode(String.valueOf(jValue.getValue()))));
                     else
-                        stringBuilder.append(String.format("<u>%s</u>: %s", jValue.name, jValue.getValue()));
+                        stringBuilder.append(String.format("<u>%s</u>: %s", TextUtils.htmlEncode(jValue.name), TextUtils.htmlEncode(String.valueOf(jValue.getValue()))));
 
                 } else if ( items.get(i) instanceof JArray) {
                     number_of_arrays++;

@@ -2,6 +2,7 @@ package com.eltedex.jsoneditor.Objects;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.JsonWriter;
@@ -10,6 +11,7 @@ import com.eltedex.jsoneditor.AppHelper;
 import com.eltedex.jsoneditor.Objects.Base.JBase;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -50,7 +52,7 @@ public class JObject extends JBase {
                     itemName = null;
                     break;
                 case NUMBER:
-                    items.add(new JValue(itemName, reader.nextDouble(), JsonToken.NUMBER));
+                    items.add(new JValue(itemName, new BigDecimal(reader.nextString()), JsonToken.NUMBER));
                     itemName = null;
                     break;
 
@@ -58,8 +60,11 @@ public class JObject extends JBase {
                     items.add(new JValue(itemName, reader.nextBoolean(), JsonToken.BOOLEAN));
                     itemName = null;
                     break;
-                // A member whose value is null is skipped, so that key is absent when saved.
                 case NULL:
+                    reader.nextNull();
+                    items.add(new JValue(itemName, null, JsonToken.NULL));
+                    itemName = null;
+                    break;
                 default:
                     reader.skipValue();
                     break;
@@ -112,9 +117,9 @@ public class JObject extends JBase {
                     if (stringBuilder.length() > 0)
                         stringBuilder.append(", ");
                     if ( AppHelper.isNullOrEmpty(jValue.name) )
-                        stringBuilder.append(String.format("%s", jValue.getValue()));
+                        stringBuilder.append(String.format("%s", TextUtils.htmlEncode(String.valueOf(jValue.getValue()))));
                     else
-                        stringBuilder.append(String.format("<u>%s</u>: %s", jValue.name, jValue.getValue()));
+                        stringBuilder.append(String.format("<u>%s</u>: %s", TextUtils.htmlEncode(jValue.name), TextUtils.htmlEncode(String.valueOf(jValue.getValue()))));
 
                 } else if ( items.get(i) instanceof JArray) {
                     number_of_arrays++;

@@ -9,7 +9,7 @@ import com.eltedex.jsoneditor.Objects.Base.JBase;
 import java.io.IOException;
 
 /**
- * A scalar leaf holding a string, a number as Double, or a boolean.
+ * A scalar leaf holding a string, a number (as read, or as Double), a boolean or null.
  */
 public class JValue extends JBase {
     public Object value;
@@ -48,7 +48,8 @@ public class JValue extends JBase {
                 writer.value((long) d);
             else
                 writer.value(d);
-        }
+        } else if (value instanceof Number)
+            writer.value((Number) value);
     }
 
     @Override

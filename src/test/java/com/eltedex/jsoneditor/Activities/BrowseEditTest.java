@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseEditTest extends AppTestBase {
-    private static final String DOC = "{\"name\":\"x\",\"items\":[{\"a\":1},{\"b\":2},{\"c\":3,\"d\":\"c\"}],\"o\":{\"k\":\"v\",\"n\":2.5,\"arr\":[1]}}";
+    private static final String DOC = "{\"name\":\"x\",\"items\":[{\"a\":1},{\"b\":2},{\"e\":null,\"c\":3,\"d\":\"c\"}],\"o\":{\"k\":\"v\",\"n\":2.5,\"arr\":[1]}}";
 
     @Test
     public void newFileStartsAnEmptyRoot() {

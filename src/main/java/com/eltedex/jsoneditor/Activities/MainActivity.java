@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
                     final JValue newItem = new JValue();
                     if (current_jBase instanceof JArray) {
                         newItem.isArrayItem = true;
-                        newItem.array_index = MainActivity.this.items.size();
+                        newItem.array_index = MainActivity.this.items.size() + 1;
                     }
                     JValueDialog dialog = new JValueDialog(MainActivity.this, newItem, new JValueDialog.OnAction() {
                         @Override
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
                             current_jBase.items.add(newItem);
                             MainActivity.this.items.add(newItem);
                             if (recycler_view.getAdapter().getItemCount() > 0) {
-                                recycler_view.getAdapter().notifyItemInserted(recycler_view.getAdapter().getItemCount());
+                                recycler_view.getAdapter().notifyItemInserted(recycler_view.getAdapter().getItemCount() - 1);
                                 recycler_view.scrollToPosition(recycler_view.getAdapter().getItemCount() - 1);
                                 updateTexts();
                             }
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (recycler_view.getAdapter().getItemCount() > 0) {
-            recycler_view.getAdapter().notifyItemInserted(recycler_view.getAdapter().getItemCount());
+            recycler_view.getAdapter().notifyItemInserted(recycler_view.getAdapter().getItemCount() - 1);
             recycler_view.scrollToPosition(recycler_view.getAdapter().getItemCount() - 1);
         }
         text_no_results.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity
                                     recycler_view.getAdapter().notifyItemInserted(removePosition < top_item.items.size() - 1 ? (removePosition + 1) : 0);
                                 }
 
-                                recycler_view.setTop(removePosition < top_item.items.size() - 1 ? (removePosition + 1) : 0);
+                                recycler_view.scrollToPosition(removePosition < top_item.items.size() - 1 ? (removePosition + 1) : 0);
                             } else {
                                 result = false;
                             }
@@ -438,11 +438,11 @@ public class MainActivity extends AppCompatActivity
 
                             if (removePosition >= 0) {
                                 recycler_view.getAdapter().notifyItemRemoved(removePosition);
-                                recycler_view.getAdapter().notifyItemInserted(removePosition > 0 ? (removePosition - 1) : items.size());
+                                recycler_view.getAdapter().notifyItemInserted(removePosition > 0 ? (removePosition - 1) : items.size() - 1);
                             }
 
 
-                            recycler_view.setTop(removePosition > 0 ? (removePosition - 1) : items.size());
+                            recycler_view.scrollToPosition(removePosition > 0 ? (removePosition - 1) : items.size() - 1);
                         } else {
                             result = false;
                         }

@@ -57,8 +57,8 @@ public class LoadJsonAsync extends AsyncTask<Void, Void, JBase> {
 			Log.e("LoadJsonAsync", String.format("Failed to load %s: %s", filename, ex.getMessage()));
 			ex.printStackTrace();
 		} catch (SecurityException ex) {
-			// A SecurityException clears the message, so post gets a null result with no message.
-			failureMessage = null;
+			// A denied document keeps its message, so post shows why nothing loaded.
+			failureMessage = ex.getMessage();
 			Log.e("LoadJsonAsync", String.format("Failed to load %s: %s", filename, ex.getMessage()));
 			ex.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.eltedex.jsoneditor.Objects.Stopwatch;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 /**
@@ -43,6 +44,7 @@ public class SaveJsonAsync extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		boolean result = true;
+		JsonWriter writer = null;
 
 		try {
 			Stopwatch stopwatch = new Stopwatch();
@@ -65,7 +67,7 @@ public class SaveJsonAsync extends AsyncTask<Void, Void, Boolean> {
 				jBase.sort();
 
 			Log.d("SaveJSON", uri.toString());
-			JsonWriter writer =
+			writer =
 					new JsonWriter(new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(uri))));
 
 			// An empty indent makes JsonWriter write compact output with no newlines.
@@ -93,6 +95,14 @@ public class SaveJsonAsync extends AsyncTask<Void, Void, Boolean> {
 			result = false;
 			failureMessage = ex.getMessage();
 			ex.printStackTrace();
+		} finally {
+			// A save that failed part way still releases the file; closing twice does nothing.
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return result;
 	}

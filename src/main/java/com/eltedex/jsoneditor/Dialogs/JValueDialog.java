@@ -91,9 +91,6 @@ public class JValueDialog extends AlertDialog {
                 // Kept as typed, like numbers read from a file, so long ids stay exact.
                 value = new BigDecimal(text.trim());
             } catch (NumberFormatException e) {
-                value = null;
-            }
-            if (value == null) {
                 valueText.setError("Not a number");
                 return false;
             }

@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity
         recycler_view.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
-                boolean autoHideFab = AppSettings.getPref(MainActivity.this, "preference_hide_fab", true);
+                boolean autoHideFab = AppSettings.getPref(MainActivity.this, AppSettings.HIDE_FAB_ON_SCROLL, AppSettings.HIDE_FAB_ON_SCROLL_DEFAULT);
                 if (autoHideFab) {
                     // The FAB is moved down by its height plus its bottom margin, so it slides
                     // fully off-screen.
@@ -593,8 +593,8 @@ public class MainActivity extends AppCompatActivity
     private void loadJsonFile(final String filename, final Uri uri, final boolean showErrorOnFail) {
         // The last-loaded URI and the last-loaded text are kept mutually exclusive, so refreshView
         // reopens exactly one source. A null URI, as after a download, clears the stored URI.
-        AppSettings.clearPref(this, "TEXT_LAST_LOADED");
-        AppSettings.savePref(this, "URI_LAST_LOADED", uri != null ? uri.toString() : null);
+        AppSettings.clearPref(this, AppSettings.TEXT_LAST_LOADED);
+        AppSettings.savePref(this, AppSettings.URI_LAST_LOADED, uri != null ? uri.toString() : null);
 
         final LoadJsonAsync async = new LoadJsonAsync(this, uri, filename, new LoadJsonAsync.OnAction() {
             @Override
@@ -637,8 +637,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void loadJsonText(String text) {
-        AppSettings.clearPref(this, "URI_LAST_LOADED");
-        AppSettings.savePref(this, "TEXT_LAST_LOADED", text);
+        AppSettings.clearPref(this, AppSettings.URI_LAST_LOADED);
+        AppSettings.savePref(this, AppSettings.TEXT_LAST_LOADED, text);
 
         try {
             // Newlines become spaces before parsing. Any other text is parsed as given. A parsed
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity
             Toast.makeText(MainActivity.this, "No internet.", Toast.LENGTH_SHORT).show();
         } else {
             // The saved URL history is shown in the dialog and rewritten on each load.
-            final List<String> previous = AppSettings.getPref(this, "PREVIOUS_URLS", new ArrayList<String>());
+            final List<String> previous = AppSettings.getPref(this, AppSettings.PREVIOUS_URLS, new ArrayList<String>());
             EditUrlTextDialog dialog = new EditUrlTextDialog(this, "", "Enter a url with a Json response", "Load", previous, new EditUrlTextDialog.OnAction() {
                 @Override
                 public void onSave(String text) {
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity
                                 previous.remove(i);
                         }
                         previous.add(0, text);
-                        AppSettings.savePref(MainActivity.this, "PREVIOUS_URLS", previous);
+                        AppSettings.savePref(MainActivity.this, AppSettings.PREVIOUS_URLS, previous);
 
                         DownloadAsync download = new DownloadAsync(MainActivity.this, new DownloadAsync.OnAction() {
                             @Override
@@ -750,14 +750,14 @@ public class MainActivity extends AppCompatActivity
         // Fallback order: the intent URI, then the last loaded URI, then the last pasted text,
         // then an empty screen.
         if (uri_to_load == null) {
-            String uri = AppSettings.getPref(this, "URI_LAST_LOADED", (String) null);
+            String uri = AppSettings.getPref(this, AppSettings.URI_LAST_LOADED, (String) null);
             if (!AppHelper.isNullOrEmpty(uri)) uri_to_load = Uri.parse(uri);
         }
 
         if (uri_to_load != null) {
             loadJsonFile(null, uri_to_load, true);
         } else {
-            String text_to_load = AppSettings.getPref(this, "TEXT_LAST_LOADED", (String) null);
+            String text_to_load = AppSettings.getPref(this, AppSettings.TEXT_LAST_LOADED, (String) null);
             if (!AppHelper.isNullOrEmpty(text_to_load)) {
                 loadJsonText(text_to_load);
             } else {
@@ -770,8 +770,8 @@ public class MainActivity extends AppCompatActivity
         // Clears both last-source preferences, so the next refreshView starts with an empty
         // editor.
         queue.clear();
-        AppSettings.savePref(this, "URI_LAST_LOADED", (String) null);
-        AppSettings.savePref(this, "TEXT_LAST_LOADED", (String) null);
+        AppSettings.savePref(this, AppSettings.URI_LAST_LOADED, (String) null);
+        AppSettings.savePref(this, AppSettings.TEXT_LAST_LOADED, (String) null);
         showCurrent();
     }
 
@@ -802,8 +802,8 @@ public class MainActivity extends AppCompatActivity
                             // record it. Any other type becomes the last loaded URI, replacing any
                             // stored text.
                             if (saveOptions.save_location_type != 1) {
-                                AppSettings.savePref(MainActivity.this, "URI_LAST_LOADED", uri.toString());
-                                AppSettings.savePref(MainActivity.this, "TEXT_LAST_LOADED", (String) null);
+                                AppSettings.savePref(MainActivity.this, AppSettings.URI_LAST_LOADED, uri.toString());
+                                AppSettings.savePref(MainActivity.this, AppSettings.TEXT_LAST_LOADED, (String) null);
                                 updateActionBarInfo();
                                 if (AppHelper.isNullOrEmpty(message)) {
                                     Toast.makeText(MainActivity.this, "File saved: " + uri.toString(), Toast.LENGTH_LONG).show();
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             text_filename.setVisibility(View.VISIBLE);
-            String filename = AppSettings.getPref(this, "URI_LAST_LOADED", (String) null);
+            String filename = AppSettings.getPref(this, AppSettings.URI_LAST_LOADED, (String) null);
             if (AppHelper.isNullOrEmpty(filename)) {
                 text_filename.setText("New file");
             } else {
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity
                 queue.remove(queue.size() - 1);
                 showCurrent();
             } else {
-                boolean askToExit = AppSettings.getPref(this, "preference_ask_to_exit", true);
+                boolean askToExit = AppSettings.getPref(this, AppSettings.ASK_TO_EXIT, AppSettings.ASK_TO_EXIT_DEFAULT);
                 if (askToExit) {
                     AppHelper.showConfirmationDialog(this, "Exit?", "Are you sure you want to exit?", new AppHelper.OnActionConfirmation() {
                         @Override
@@ -1063,10 +1063,10 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView to take effect. It is
         // kept so onResume can detect a change.
-        current_theme = AppSettings.getPref(this, "preference_theme", 1);
+        current_theme = AppSettings.getPref(this, AppSettings.THEME, AppSettings.THEME_DEFAULT);
         setTheme(current_theme);
         super.onCreate(savedInstanceState);
-        if (AppSettings.getPref(this, "preference_send_crash_reports", true)) {
+        if (AppSettings.getPref(this, AppSettings.SEND_CRASH_REPORTS, AppSettings.SEND_CRASH_REPORTS_DEFAULT)) {
         }
         setContentView(R.layout.activity_main);
         unbind = ButterKnife.bind(this);
@@ -1232,7 +1232,7 @@ public class MainActivity extends AppCompatActivity
         super.onPostCreate(savedInstanceState);
         // Nothing is loaded until consent is stored. The consent dialog's agree callback then does
         // the same refresh and ad setup.
-        boolean gotConsent = AppSettings.getPref(this, "CONSENT_GIVEN", false);
+        boolean gotConsent = AppSettings.getPref(this, AppSettings.CONSENT_GIVEN, false);
         if (gotConsent) {
             // Restore order: saved state, then an OBJECT_VIEW extra on the launching intent, then
             // the last file or text.
@@ -1247,8 +1247,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             initializeAds();
-            int run_count = AppSettings.getPref(this, "SETTINGS_RUNCOUNT", 0);
-            AppSettings.savePref(this, "SETTINGS_RUNCOUNT", run_count + 1);
+            int run_count = AppSettings.getPref(this, AppSettings.SETTINGS_RUNCOUNT, 0);
+            AppSettings.savePref(this, AppSettings.SETTINGS_RUNCOUNT, run_count + 1);
             // The stored count is read before it is incremented, so the rate dialog appears once,
             // on the launch that finds 10 stored, which is the eleventh launch after consent.
             if (run_count == 10) {
@@ -1315,7 +1315,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // A theme changed in settings only applies after recreating the activity.
-        if (AppSettings.getPref(this, "preference_theme", 1) != current_theme) {
+        if (AppSettings.getPref(this, AppSettings.THEME, AppSettings.THEME_DEFAULT) != current_theme) {
             recreate();
         }
 

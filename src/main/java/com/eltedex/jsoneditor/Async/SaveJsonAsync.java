@@ -59,7 +59,7 @@ public class SaveJsonAsync extends AsyncTask<Void, Void, Boolean> {
 				uri = Uri.fromFile(new File(AppHelper.getSaveLocation(saveOptions.save_file + ".json")));
 			} else if (saveOptions.save_location_type == 2) {
 				// Type 2 overwrites the uri last loaded, read back from preferences.
-				uri = Uri.parse(AppSettings.getPref(context, "URI_LAST_LOADED", (String)null));
+				uri = Uri.parse(AppSettings.getPref(context, AppSettings.URI_LAST_LOADED, (String)null));
 			}
 
 			// Sorting runs on jBase before the output stream opens.

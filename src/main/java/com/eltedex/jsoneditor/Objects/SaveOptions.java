@@ -18,15 +18,15 @@ public class SaveOptions {
         // Share defaults to indented output and saving to compact. Both default to 3 spaces and
         // sorting on.
         if (type == SaveDialog.Type.Share) {
-            should_indent = AppSettings.getPref(context, "SHARE_SHOULD_INDENT", true);
-            numberOfSpaces = AppSettings.getPref(context, "SHARE_NUMBER_OF_SPACES", 3);
-            should_sort = AppSettings.getPref(context, "SHARE_SHOULD_SORT", true);
+            should_indent = AppSettings.getPref(context, AppSettings.SHARE_SHOULD_INDENT, AppSettings.SHARE_SHOULD_INDENT_DEFAULT);
+            numberOfSpaces = AppSettings.getPref(context, AppSettings.SHARE_NUMBER_OF_SPACES, AppSettings.SHARE_NUMBER_OF_SPACES_DEFAULT);
+            should_sort = AppSettings.getPref(context, AppSettings.SHARE_SHOULD_SORT, AppSettings.SHARE_SHOULD_SORT_DEFAULT);
         } else {
-            should_indent = AppSettings.getPref(context, "SAVE_SHOULD_INDENT", false);
-            numberOfSpaces = AppSettings.getPref(context, "SAVE_NUMBER_OF_SPACES", 3);
-            should_sort = AppSettings.getPref(context, "SAVE_SHOULD_SORT", true);
+            should_indent = AppSettings.getPref(context, AppSettings.SAVE_SHOULD_INDENT, AppSettings.SAVE_SHOULD_INDENT_DEFAULT);
+            numberOfSpaces = AppSettings.getPref(context, AppSettings.SAVE_NUMBER_OF_SPACES, AppSettings.SAVE_NUMBER_OF_SPACES_DEFAULT);
+            should_sort = AppSettings.getPref(context, AppSettings.SAVE_SHOULD_SORT, AppSettings.SAVE_SHOULD_SORT_DEFAULT);
             // Only saving reads a location type; for sharing it stays 0.
-            save_location_type = AppSettings.getPref(context, "SAVE_LOCATION_TYPE", 0);
+            save_location_type = AppSettings.getPref(context, AppSettings.SAVE_LOCATION_TYPE, 0);
         }
     }
 
@@ -35,14 +35,14 @@ public class SaveOptions {
      */
     public void save() {
         if (type == SaveDialog.Type.Share) {
-            AppSettings.savePref(context, "SHARE_SHOULD_INDENT", should_indent);
-            AppSettings.savePref(context, "SHARE_NUMBER_OF_SPACES", numberOfSpaces);
-            AppSettings.savePref(context, "SHARE_SHOULD_SORT", should_sort);
+            AppSettings.savePref(context, AppSettings.SHARE_SHOULD_INDENT, should_indent);
+            AppSettings.savePref(context, AppSettings.SHARE_NUMBER_OF_SPACES, numberOfSpaces);
+            AppSettings.savePref(context, AppSettings.SHARE_SHOULD_SORT, should_sort);
         } else {
-            AppSettings.savePref(context, "SAVE_SHOULD_INDENT", should_indent);
-            AppSettings.savePref(context, "SAVE_NUMBER_OF_SPACES", numberOfSpaces);
-            AppSettings.savePref(context, "SAVE_SHOULD_SORT", should_sort);
-            AppSettings.savePref(context, "SAVE_LOCATION_TYPE", save_location_type);
+            AppSettings.savePref(context, AppSettings.SAVE_SHOULD_INDENT, should_indent);
+            AppSettings.savePref(context, AppSettings.SAVE_NUMBER_OF_SPACES, numberOfSpaces);
+            AppSettings.savePref(context, AppSettings.SAVE_SHOULD_SORT, should_sort);
+            AppSettings.savePref(context, AppSettings.SAVE_LOCATION_TYPE, save_location_type);
         }
     }
 

@@ -92,15 +92,14 @@ public class AppSettings {
 
         if(!AppHelper.isNullOrEmpty(temp))
         {
-            List<String> data = new ArrayList<>();
+            ArrayList<String> data = new ArrayList<>();
             String [] items = temp.split("@@@");
 
             for (String item : items) {
                 data.add(item);
             }
 
-            // This cast cannot fail because data was created as an ArrayList.
-            defaultValue = (ArrayList<String>)data;
+            defaultValue = data;
         }
 
         return defaultValue;

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity
      * Rows of the level being viewed. This list is refilled by getAdapter and mutated in place by
      * the row actions.
      */
-    private final List items = new ArrayList<>();
+    private final List<JBase> items = new ArrayList<>();
     private final HashSet items_shown = new HashSet<>();
     /**
      * Navigation stack: index 0 is the document root, the last entry is the level on screen.
@@ -356,10 +356,7 @@ public class MainActivity extends AppCompatActivity
                                     int removePosition = items.indexOf(remove_item);
                                     if (removePosition >= 0) {
                                         items.remove(remove_item);
-
-                                        if (removePosition >= 0) {
-                                            recycler_view.getAdapter().notifyItemRemoved(removePosition);
-                                        }
+                                        recycler_view.getAdapter().notifyItemRemoved(removePosition);
                                     }
                                 }
                             });
@@ -775,8 +772,7 @@ public class MainActivity extends AppCompatActivity
         showCurrent();
     }
 
-    private void restoreInstance(String data) {
-        String jsonText = data;
+    private void restoreInstance(String jsonText) {
         try {
             // Pushes the parsed tree onto the stack as given; the stack is not cleared first.
             JBase jBase = AppHelper.loadJson(this, jsonText);
@@ -897,7 +893,7 @@ public class MainActivity extends AppCompatActivity
 
         if (queue != null && queue.size() > 0) {
             QueueItem current_queueItem = queue.get(queue.size() - 1);
-            recycler_view.setAdapter(new AlphaInAnimationAdapter(getAdapter(queue.get(queue.size() - 1).jBase)));
+            recycler_view.setAdapter(new AlphaInAnimationAdapter(getAdapter(current_queueItem.jBase)));
             ((LinearLayoutManager) recycler_view.getLayoutManager()).scrollToPositionWithOffset(current_queueItem.topPosition, current_queueItem.scrollOffset);
             if (isFabAddHidden) {
                 showFabAddAnimated();

@@ -93,28 +93,28 @@ public class JsonAdapter extends RVAdapter<JBase> {
 			text3.setVisibility(View.GONE);
 		}
 
-		private void bind(final JObject jObjects) {
+		private void bind(final JObject jObject) {
 			// processChanges runs first so the cached size and value strings read below match the
 			// current contents.
-			jObjects.processChanges();
+			jObject.processChanges();
 
 			// Named members show their name, array items show their index
-			if (!jObjects.isArrayItem && !AppHelper.isNullOrEmpty(jObjects.name)) {
-				this.text1.setText(jObjects.name);
+			if (!jObject.isArrayItem && !AppHelper.isNullOrEmpty(jObject.name)) {
+				this.text1.setText(jObject.name);
 				text1.setVisibility(View.VISIBLE);
-			} else if (jObjects.isArrayItem) {
+			} else if (jObject.isArrayItem) {
 				// Array items are labelled by index, e.g. "#3".
-				String array = String.format("#%s", jObjects.array_index);
+				String array = String.format("#%s", jObject.array_index);
 				this.text1.setText(array);
 				text1.setVisibility(View.VISIBLE);
 			} else {
 				text1.setVisibility(View.GONE);
 			}
 
-			this.text2.setText(jObjects.cache_list_item_sizes_string);
+			this.text2.setText(jObject.cache_list_item_sizes_string);
 			text2.setVisibility(View.VISIBLE);
 
-			this.text3.setText(jObjects.cache_list_item_values_html);
+			this.text3.setText(jObject.cache_list_item_values_html);
 			text3.setVisibility(View.VISIBLE);
 		}
 
